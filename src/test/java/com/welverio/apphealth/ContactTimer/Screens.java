@@ -1,0 +1,56 @@
+package com.welverio.apphealth.ContactTimer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Shared steps of the screen tests: the saved settings, dates from today, texts and buttons. */
+final class Screens {
+    private Screens() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("prefrences_contact_timer_settings", Context.MODE_PRIVATE);
+    }
+
+    static Calendar day(int offset) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_YEAR, offset);
+        return cal;
+    }
+
+    /** Saves a date under the keys prefix + YEAR, MONTH (1-based) and DAY. */
+    static void saveDate(String prefix, Calendar cal) {
+        prefs().edit().putInt(prefix + "YEAR", cal.get(Calendar.YEAR)).putInt(prefix + "MONTH", cal.get(Calendar.MONTH) + 1)
+                .putInt(prefix + "DAY", cal.get(Calendar.DAY_OF_MONTH)).commit();
+    }
+
+    static TextView view(Activity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    static String text(Activity activity, int id) {
+        return view(activity, id).getText().toString();
+    }
+
+    static int color(Activity activity, int id) {
+        return activity.getResources().getColor(id);
+    }
+
+    /** Clicks the one view of the screen that shows the given string, as a user would. */
+    static void click(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+    }
+}
