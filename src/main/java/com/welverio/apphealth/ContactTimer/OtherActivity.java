@@ -278,6 +278,7 @@ public class OtherActivity extends ListActivity {
 				prfViewLensNumberFlg = 1;
 				settingBindData.setTxtDetail(getString(R.string.other_setting_view_lens_number_no_message));
 			}
+			listView.invalidateViews();
 			break;
 		case 3:
 			edtCustomCycle = new EditText(getApplicationContext());
