@@ -178,7 +178,7 @@ public class BehindReceiver extends BroadcastReceiver {
                     intentTomorrow.putExtra("NOTICE_VIBRATION_CLS", prfNoticeVibrationCls);
                     PendingIntent pendingIntentTomorrow = PendingIntent.getService(context, -2, intentTomorrow, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManagerTomorrow = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-                    alarmManagerTomorrow.setRepeating(AlarmManager.RTC_WAKEUP, curTimeMillis + diffTomorrow, ((prfReplaceCycle-1)*24L*60*60*1000), pendingIntentTomorrow);
+                    alarmManagerTomorrow.setRepeating(AlarmManager.RTC_WAKEUP, curTimeMillis + diffTomorrow, (prfReplaceCycle*24L*60*60*1000), pendingIntentTomorrow);
                 }
             } else {
                 // 過去日設定の場合はnotificationメッセージを変更しプッシュ
