@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,24 +65,15 @@ public class LensSettingActivityTest {
         return new SimpleDateFormat("EEE., MMM. d, yyyy", Locale.ENGLISH).format(cal.getTime());
     }
 
-    private static void clickButton(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
+    private static void clickButton(LensSettingActivity activity, int text) {
+        click(activity, text);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static AlertDialog chooseFromList(int item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-        ShadowLooper.idleMainLooper();
-        return dialog;
     }
 
     private void enterCustomCycle(String value) {
         activity.findViewById(R.id.lens_replace_cycle_text_id).performClick();
-        chooseFromList(6);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText(value);
-        clickButton(prompt, DialogInterface.BUTTON_POSITIVE);
+        choose(6);
+        answer(value);
     }
 
     @Test
@@ -134,20 +124,20 @@ public class LensSettingActivityTest {
         activity.findViewById(R.id.lens_setting_mount_date_text_id).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, Calendar.JANUARY, 5);
-        clickButton(picker, DialogInterface.BUTTON_POSITIVE);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Mon., Jan. 5, 2026", text(activity, R.id.lens_setting_mount_date_text_id));
 
         activity.findViewById(R.id.lens_replace_cycle_text_id).performClick();
         assertEquals(7, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
-        chooseFromList(3);
+        choose(3);
         assertEquals("30 days", text(activity, R.id.lens_replace_cycle_text_id));
 
         activity.findViewById(R.id.lens_remained_number_left_text_id).performClick();
         assertEquals(50, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
-        chooseFromList(9);
+        choose(9);
         assertEquals("Left: 10 lenses", text(activity, R.id.lens_remained_number_left_text_id));
         activity.findViewById(R.id.lens_remained_number_right_text_id).performClick();
-        chooseFromList(49);
+        choose(49);
         assertEquals("Right: 50 lenses", text(activity, R.id.lens_remained_number_right_text_id));
     }
 
@@ -165,18 +155,13 @@ public class LensSettingActivityTest {
 
         // Once taken, the list's last row gives the custom cycle without asking again.
         activity.findViewById(R.id.lens_replace_cycle_text_id).performClick();
-        chooseFromList(0);
+        choose(0);
         activity.findViewById(R.id.lens_replace_cycle_text_id).performClick();
-        AlertDialog list = chooseFromList(6);
+        AlertDialog list = choose(6);
         assertEquals(list, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("45 days", text(activity, R.id.lens_replace_cycle_text_id));
         clickButton(activity, R.string.com_setting);
         assertEquals(45, prf.getInt("PRF_CUSTOM_CYCLE", -1));
-    }
-
-    private static void clickButton(LensSettingActivity activity, int text) {
-        click(activity, text);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -196,12 +181,12 @@ public class LensSettingActivityTest {
         activity.findViewById(R.id.lens_setting_notice_today_time_text_id).performClick();
         TimePickerDialog today = (TimePickerDialog) ShadowDialog.getLatestDialog();
         today.updateTime(19, 5);
-        clickButton(today, DialogInterface.BUTTON_POSITIVE);
+        press(today, DialogInterface.BUTTON_POSITIVE);
         assertEquals("7:05 PM", text(activity, R.id.lens_setting_notice_today_time_text_id));
         activity.findViewById(R.id.lens_setting_notice_tomorrow_time_text_id).performClick();
         TimePickerDialog tomorrow = (TimePickerDialog) ShadowDialog.getLatestDialog();
         tomorrow.updateTime(6, 30);
-        clickButton(tomorrow, DialogInterface.BUTTON_POSITIVE);
+        press(tomorrow, DialogInterface.BUTTON_POSITIVE);
         assertEquals("6:30 AM", text(activity, R.id.lens_setting_notice_tomorrow_time_text_id));
 
         clickButton(activity, R.string.com_setting);
@@ -218,18 +203,18 @@ public class LensSettingActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         start();
         activity.findViewById(R.id.lens_setting_notice_sound_text_id).performClick();
-        AlertDialog sounds = chooseFromList(2);
+        AlertDialog sounds = choose(2);
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-        clickButton(sounds, DialogInterface.BUTTON_POSITIVE);
+        press(sounds, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Bell", text(activity, R.id.lens_setting_notice_sound_text_id));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         activity.findViewById(R.id.lens_setting_notice_vibration_text_id).performClick();
-        AlertDialog patterns = chooseFromList(3);
+        AlertDialog patterns = choose(3);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[] {500, 1000}, shadowOf(vibrator).getPattern());
-        clickButton(patterns, DialogInterface.BUTTON_POSITIVE);
+        press(patterns, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Long", text(activity, R.id.lens_setting_notice_vibration_text_id));
         assertTrue(shadowOf(vibrator).isCancelled());
 
@@ -296,7 +281,7 @@ public class LensSettingActivityTest {
     public void backReturnsWithoutSaving() {
         start();
         activity.findViewById(R.id.lens_replace_cycle_text_id).performClick();
-        chooseFromList(3);
+        choose(3);
         clickButton(activity, R.string.com_back);
         assertTrue(activity.isFinishing());
         controller.pause();

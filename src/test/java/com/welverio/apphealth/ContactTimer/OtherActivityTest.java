@@ -72,10 +72,8 @@ public class OtherActivityTest {
         start();
         assertEquals("Days left and replace date", detail(1));
         tap(1);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(3, shadowOf(dialog).getItems().length);
-        shadowOf(dialog).clickOnItem(1);
-        ShadowLooper.idleMainLooper();
+        assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        choose(1);
         assertEquals("Days left only", detail(1));
         controller.pause();
         assertEquals(1, prf.getInt("LENS_SETTING_VIEW_REPLACE_CLS", -1));
@@ -107,10 +105,7 @@ public class OtherActivityTest {
 
     private void enterCustomCycle(String value) {
         tap(3);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText(value);
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(value);
     }
 
     @Test
