@@ -18,9 +18,9 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +41,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LensSettingActivityTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private final Locale locale = Locale.getDefault();
+    @Rule
+    public final TestRule usLocale = usLocale();
     private final SharedPreferences prf = prefs();
     private ActivityController<LensSettingActivity> controller;
     private LensSettingActivity activity;
-
-    @Before
-    public void setUp() {
-        Locale.setDefault(Locale.US);
-    }
-
-    @After
-    public void tearDown() {
-        Locale.setDefault(locale);
-    }
 
     private void start() {
         controller = Robolectric.buildActivity(LensSettingActivity.class).setup();

@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +23,9 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final Locale locale = Locale.getDefault();
+    @Rule
+    public final TestRule usLocale = usLocale();
     private final SharedPreferences prf = prefs();
-
-    @Before
-    public void setUp() {
-        Locale.setDefault(Locale.US);
-    }
-
-    @After
-    public void tearDown() {
-        Locale.setDefault(locale);
-    }
 
     @Test
     public void showsDaysLeftAndReplaceDateWithNothingSaved() {

@@ -13,16 +13,37 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** Shared steps of the screen tests: the saved settings, dates from today, texts and buttons. */
 final class Screens {
     private Screens() {
+    }
+
+    /** Runs each test in the US locale, which the date and time texts are written for, and restores the old one. */
+    static TestRule usLocale() {
+        return new ExternalResource() {
+            private Locale before;
+
+            @Override
+            protected void before() {
+                before = Locale.getDefault();
+                Locale.setDefault(Locale.US);
+            }
+
+            @Override
+            protected void after() {
+                Locale.setDefault(before);
+            }
+        };
     }
 
     static SharedPreferences prefs() {
