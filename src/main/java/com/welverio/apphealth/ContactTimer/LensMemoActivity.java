@@ -35,6 +35,7 @@ public class LensMemoActivity extends Activity {
 	private ComAd ads = null;
 	private Resources resources;
 	private Common common;
+	private HomeButtonReceive mHomeButtonReceive;
 	// UI
 	private TextView txtProduct, txtPowerLeft, txtPowerRight, txtFreeMemo;
 	/**
@@ -192,7 +193,7 @@ public class LensMemoActivity extends Activity {
 		this.txtFacility5Free = (TextView) findViewById(R.id.lens_memo_facility5_free_text_id);
 		
 		// Home Button Receiver
-		HomeButtonReceive mHomeButtonReceive = new HomeButtonReceive();
+		mHomeButtonReceive = new HomeButtonReceive();
 		// Listens for the system close-system-dialogs broadcast, which is sent among other times
 		// when the home key is pressed. The receiver then finishes this activity.
 		IntentFilter iFilter = new IntentFilter();
@@ -582,6 +583,12 @@ public class LensMemoActivity extends Activity {
 			final Intent intent = new Intent(this, MainActivity.class );
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.unregisterReceiver(mHomeButtonReceive);
 	}
 	
 	// Detect Tap Button

@@ -116,6 +116,11 @@ public class LensSettingActivity extends Activity{
 	private int prfNoticeSoundCls=1;
 	private int prfNoticeVibrationCls=1;
 	/**
+	 * The classes shown when their dialog opened. Cancel and back return to them.
+	 */
+	private int openedNoticeSoundCls;
+	private int openedNoticeVibrationCls;
+	/**
 	 * 1 once scheduleService has set at least one alarm, else 0.
 	 */
 	private int prfNoticeStatusFlg=0;
@@ -409,15 +414,15 @@ public class LensSettingActivity extends Activity{
 	private String makeTime(int hour,int minute){
 		String strTime;
 
-		// A Japanese locale shows 24-hour time, e.g. 19:05. Other locales turn hours above 12 into
-		// PM, e.g. 19:05 becomes 7:05 PM, while 7:00 stays 7:00 AM.
+		// A Japanese locale shows 24-hour time, e.g. 19:05. Other locales show 12-hour time from
+		// 12 AM (0:00) to 12 PM (12:00), e.g. 19:05 becomes 7:05 PM, while 7:00 stays 7:00 AM.
 		if(Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)){
 			strTime = String.valueOf(hour) + ":" + String.valueOf(pad(minute));
 		}else{
-			if(hour>12){
-				strTime = String.valueOf(hour-12) + ":" + String.valueOf(pad(minute)) + " PM";
+			if(hour>=12){
+				strTime = String.valueOf((hour+11)%12+1) + ":" + String.valueOf(pad(minute)) + " PM";
 			}else{
-				strTime = String.valueOf(hour) + ":" + String.valueOf(pad(minute)) + " AM";
+				strTime = String.valueOf((hour+11)%12+1) + ":" + String.valueOf(pad(minute)) + " AM";
 			}
 		}
 
@@ -700,6 +705,8 @@ public class LensSettingActivity extends Activity{
 						mp.release();
 					}
 					mp = null;
+					prfNoticeSoundCls = openedNoticeSoundCls;
+					((AlertDialog) dialog).getListView().setItemChecked(prfNoticeSoundCls, true);
 				}
 			})
 			.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -708,6 +715,8 @@ public class LensSettingActivity extends Activity{
 						mp.release();
 					}
 					mp = null;
+					prfNoticeSoundCls = openedNoticeSoundCls;
+					((AlertDialog) dialog).getListView().setItemChecked(prfNoticeSoundCls, true);
 				}
 			})
 			.show();
@@ -791,11 +800,15 @@ public class LensSettingActivity extends Activity{
 			.setNegativeButton(R.string.com_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					vibrator.cancel();
+					prfNoticeVibrationCls = openedNoticeVibrationCls;
+					((AlertDialog) dialog).getListView().setItemChecked(prfNoticeVibrationCls, true);
 				}
 			})
 			.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 					vibrator.cancel();
+					prfNoticeVibrationCls = openedNoticeVibrationCls;
+					((AlertDialog) dialog).getListView().setItemChecked(prfNoticeVibrationCls, true);
 				}
 			})
 			.show();
@@ -953,10 +966,12 @@ public class LensSettingActivity extends Activity{
 	}
 
 	public void openNoticeSound(View view){
+		openedNoticeSoundCls = prfNoticeSoundCls;
 		showDialog(NOTICE_SOUND_DIALOG_ID);
 	}
 
 	public void openNoticeVibration(View view){
+		openedNoticeVibrationCls = prfNoticeVibrationCls;
 		showDialog(NOTICE_VIBRATION_DIALOG_ID);
 	}
 
@@ -1157,20 +1172,20 @@ public class LensSettingActivity extends Activity{
 	}
 
 	/**
-	 * Cancels only the alarms whose notice is switched off, because scheduleService has just
-	 * replaced the others. Each PendingIntent must match the scheduled one by component and
+	 * Cancels the alarms whose notice is switched off, and both when scheduleService set none,
+	 * because it has just replaced the others. Each PendingIntent must match the scheduled one by component and
 	 * request code. Extras are not part of the match.
 	 */
 	private void cancelService() {
 
 		Context context = getBaseContext();
-		if(prfNoticeTodayDayFlg==1){
+		if(prfNoticeTodayDayFlg==1 || prfNoticeStatusFlg==0){
 			Intent intentToday = new Intent(context, AlarmIntentService.class);
 			PendingIntent pendingIntent = PendingIntent.getService(context, -1, intentToday, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManagerToday = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 			alarmManagerToday.cancel(pendingIntent);
 		}
-		if(prfNoticeTomorrowDayFlg==1){
+		if(prfNoticeTomorrowDayFlg==1 || prfNoticeStatusFlg==0){
 			Intent intentTomorrow = new Intent(context, AlarmIntentService.class);
 			PendingIntent pendingIntentTomorrow = PendingIntent.getService(context, -2, intentTomorrow, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManagerTomorrow =

@@ -37,6 +37,8 @@ public class OtherActivity extends ListActivity {
 	private Common				com_2;
 
 	private EditText			edtCustomCycle;
+
+	private HomeButtonReceive	mHomeButtonReceive;
 																
 	private int					prfViewReplaceCls			= 0;
 	private int					prfViewLensNumberFlg		= 0;
@@ -56,7 +58,7 @@ public class OtherActivity extends ListActivity {
 		com_2 = new Common();
 
 		// Homeボタン用レシーバ生成と登録
-		HomeButtonReceive mHomeButtonReceive = new HomeButtonReceive();
+		mHomeButtonReceive = new HomeButtonReceive();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when Home is pressed, and the receiver then
@@ -209,6 +211,12 @@ public class OtherActivity extends ListActivity {
 			Intent i = new Intent(this, MainActivity.class);
 			startActivity(i);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mHomeButtonReceive);
 	}
 
 	// 戻るボタン押下時のアクション
@@ -468,9 +476,10 @@ public class OtherActivity extends ListActivity {
 				}
 
 				// リスナーをホルダに設定する
+				final OptionBindData rowData = data;
 				holder.chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						data.setChecked(isChecked);
+						rowData.setChecked(isChecked);
 					}
 				});
 

@@ -209,6 +209,19 @@ public class LensSettingActivityTest {
         assertEquals("Long", text(activity, R.id.lens_setting_notice_vibration_text_id));
         assertTrue(shadowOf(vibrator).isCancelled());
 
+        // A row picked and then cancelled, by the button or by back, is dropped.
+        activity.findViewById(R.id.lens_setting_notice_sound_text_id).performClick();
+        choose(4);
+        press(sounds, DialogInterface.BUTTON_NEGATIVE);
+        activity.findViewById(R.id.lens_setting_notice_vibration_text_id).performClick();
+        choose(5);
+        patterns.cancel();
+        assertEquals("Long", text(activity, R.id.lens_setting_notice_vibration_text_id));
+        activity.findViewById(R.id.lens_setting_notice_sound_text_id).performClick();
+        assertEquals(2, sounds.getListView().getCheckedItemPosition());
+        press(sounds, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Bell", text(activity, R.id.lens_setting_notice_sound_text_id));
+
         clickButton(activity, R.string.com_setting);
         assertEquals(2, prf.getInt("LENS_SETTING_NOTICE_SOUND_CLS", -1));
         assertEquals(3, prf.getInt("LENS_SETTING_NOTICE_VIBRATION_CLS", -1));
@@ -243,12 +256,15 @@ public class LensSettingActivityTest {
     }
 
     @Test
-    public void saveWithAPastDateSetsNoAlarm() {
-        saveDate("LENS_SETTING_MOUNT_", day(-30));
-        prf.edit().putInt("LENS_SETTING_NOTICE_TODAT_TIME_HOUR", 7).putInt("LENS_SETTING_NOTICE_TODAT_TIME_MINUTE", 0)
-                .putInt("LENS_SETTING_NOTICE_TOMORROW_TIME_HOUR", 7).putInt("LENS_SETTING_NOTICE_TOMORROW_TIME_MINUTE", 0)
-                .putInt("LENS_SETTING_NOTICE_STATUS_FLG", 1).commit();
+    public void saveWithAPastDateSetsNoAlarmAndCancelsTheEarlierOnes() {
         start();
+        clickButton(activity, R.string.com_setting);
+        start();
+        activity.findViewById(R.id.lens_setting_mount_date_text_id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar past = day(-30);
+        picker.updateDate(past.get(Calendar.YEAR), past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+        press(picker, DialogInterface.BUTTON_POSITIVE);
         clickButton(activity, R.string.com_setting);
         assertTrue(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         assertEquals(activity.getString(R.string.lens_setting_past_date_message), ShadowToast.getTextOfLatestToast());
