@@ -1173,8 +1173,8 @@ public class LensSettingActivity extends Activity{
 
 	/**
 	 * Cancels the alarms whose notice is switched off, and both when scheduleService set none,
-	 * because it has just replaced the others. Each PendingIntent must match the scheduled one by component and
-	 * request code. Extras are not part of the match.
+	 * because it has just replaced the others. Each PendingIntent must match the scheduled one by
+	 * component and request code. Extras are not part of the match.
 	 */
 	private void cancelService() {
 

@@ -32,15 +32,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LensSettingActivityTest {
-    private static final long DAY = 24L * 60 * 60 * 1000;
     @Rule
     public final TestRule usLocale = usLocale();
     private final SharedPreferences prf = prefs();
@@ -50,10 +47,6 @@ public class LensSettingActivityTest {
     private void start() {
         controller = Robolectric.buildActivity(LensSettingActivity.class).setup();
         activity = controller.get();
-    }
-
-    private static String date(Calendar cal) {
-        return new SimpleDateFormat("EEE., MMM. d, yyyy", Locale.ENGLISH).format(cal.getTime());
     }
 
     private static void clickButton(LensSettingActivity activity, int text) {

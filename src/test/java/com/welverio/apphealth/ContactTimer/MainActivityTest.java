@@ -30,7 +30,7 @@ public class MainActivityTest {
     @Test
     public void showsDaysLeftAndReplaceDateWithNothingSaved() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String date = new SimpleDateFormat("EEE., MMM. d, yyyy", Locale.ENGLISH).format(day(14).getTime());
+        String date = date(day(14));
 
         assertEquals("Replace your lenses in", text(activity, R.id.main_lens_replace_title1_text_id));
         assertEquals("14", text(activity, R.id.main_lens_replace_main_days_text_id));
@@ -62,7 +62,7 @@ public class MainActivityTest {
         prf.edit().putInt("LENS_SETTING_VIEW_REPLACE_CLS", 2).putInt("LENS_SETTING_REPLACE_CYCLE", 30).commit();
         saveDate("LENS_SETTING_MOUNT_", day(-28));
         Activity dateOnly = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String date = new SimpleDateFormat("EEE., MMM. d, yyyy", Locale.ENGLISH).format(day(2).getTime());
+        String date = date(day(2));
         assertEquals("Replace your lenses on", text(dateOnly, R.id.main_lens_replace_title1_text_id));
         assertEquals(View.GONE, view(dateOnly, R.id.main_lens_replace_main_days_text_id).getVisibility());
         assertEquals(View.GONE, view(dateOnly, R.id.main_lens_replace_sub_days_text_id).getVisibility());

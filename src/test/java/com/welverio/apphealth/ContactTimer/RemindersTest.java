@@ -29,7 +29,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
-    private static final long DAY = 24L * 60 * 60 * 1000;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prf = prefs();
     private final ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -19,12 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
 /** Shared steps of the screen tests: the saved settings, dates from today, texts and buttons. */
 final class Screens {
+    static final long DAY = 24L * 60 * 60 * 1000;
+
     private Screens() {
     }
 
@@ -54,6 +57,11 @@ final class Screens {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_YEAR, offset);
         return cal;
+    }
+
+    /** The date as the screens show it in the US locale, e.g. "Thu., Dec. 31, 2026". */
+    static String date(Calendar cal) {
+        return new SimpleDateFormat("EEE., MMM. d, yyyy", Locale.ENGLISH).format(cal.getTime());
     }
 
     /** Saves a date under the keys prefix + YEAR, MONTH (1-based) and DAY. */
