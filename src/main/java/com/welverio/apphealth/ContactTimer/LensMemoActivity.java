@@ -217,37 +217,37 @@ public class LensMemoActivity extends Activity {
 		super.onResume();
 		// The file name and every key here must match setPref exactly, spelling included, or saved
 		// values are not read back. The default "" makes a missing key show as not set.
-		final SharedPreferences prf = getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
+		final SharedPreferences prf = getSharedPreferences(this.common.PRF_FILE_NAME, MODE_PRIVATE);
 		// UI
-		this.prfProduct = prf.getString("LENS_MEMO_LENS_PRODUCT", "");
-		this.prfPowerLeft = prf.getString("LENS_MEMO_LENS_POWER_LEFT", "");
-		this.prfPowerRight = prf.getString("LENS_MEMO_LENS_POWER_RIGHT", "");
-		this.prfFreeMemo = prf.getString("LENS_MEMO_LENS_OTHER", "");
-		this.prfFacility1Name = prf.getString("LENS_MEMO_FACILITY1_NAME", "");
-		this.prfFacility1Tel = prf.getString("LENS_MEMO_FACILITY1_TEL", "");
-		this.prfFacility1Email = prf.getString("LENS_MEMO_FACILITY1_EMAIL", "");
-		this.prfFacility1Url = prf.getString("LENS_MEMO_FACILITY1_URL", "");
-		this.prfFacility1Free = prf.getString("LENS_MEMO_FACILITY1_FREE", "");
-		this.prfFacility2Name = prf.getString("LENS_MEMO_FACILITY2_NAME", "");
-		this.prfFacility2Tel = prf.getString("LENS_MEMO_FACILITY2_TEL", "");
-		this.prfFacility2Email = prf.getString("LENS_MEMO_FACILITY2_EMAIL", "");
-		this.prfFacility2Url = prf.getString("LENS_MEMO_FACILITY2_URL", "");
-		this.prfFacility2Free = prf.getString("LENS_MEMO_FACILITY2_FREE", "");
-		this.prfFacility3Name = prf.getString("LENS_MEMO_FACILITY3_NAME", "");
-		this.prfFacility3Tel = prf.getString("LENS_MEMO_FACILITY3_TEL", "");
-		this.prfFacility3Email = prf.getString("LENS_MEMO_FACILITY3_EMAIL", "");
-		this.prfFacility3Url = prf.getString("LENS_MEMO_FACILITY3_URL", "");
-		this.prfFacility3Free = prf.getString("LENS_MEMO_FACILITY3_FREE", "");
-		this.prfFacility4Name = prf.getString("LENS_MEMO_FACILITY4_NAME", "");
-		this.prfFacility4Tel = prf.getString("LENS_MEMO_FACILITY4_TEL", "");
-		this.prfFacility4Email = prf.getString("LENS_MEMO_FACILITY4_EMAIL", "");
-		this.prfFacility4Url = prf.getString("LENS_MEMO_FACILITY4_URL", "");
-		this.prfFacility4Free = prf.getString("LENS_MEMO_FACILITY4_FREE", "");
-		this.prfFacility5Name = prf.getString("LENS_MEMO_FACILITY5_NAME", "");
-		this.prfFacility5Tel = prf.getString("LENS_MEMO_FACILITY5_TEL", "");
-		this.prfFacility5Email = prf.getString("LENS_MEMO_FACILITY5_EMAIL", "");
-		this.prfFacility5Url = prf.getString("LENS_MEMO_FACILITY5_URL", "");
-		this.prfFacility5Free = prf.getString("LENS_MEMO_FACILITY5_FREE", "");
+		this.prfProduct = prf.getString(this.common.PRF_LENS_MEMO_LENS_PRODUCT, "");
+		this.prfPowerLeft = prf.getString(this.common.PRF_LENS_MEMO_LENS_POWER_LEFT, "");
+		this.prfPowerRight = prf.getString(this.common.PRF_LENS_MEMO_LENS_POWER_RIGHT, "");
+		this.prfFreeMemo = prf.getString(this.common.PRF_LENS_MEMO_LENS_OTHER, "");
+		this.prfFacility1Name = prf.getString(this.common.PRF_LENS_MEMO_FACILITY1_NAME, "");
+		this.prfFacility1Tel = prf.getString(this.common.PRF_LENS_MEMO_FACILITY1_TEL, "");
+		this.prfFacility1Email = prf.getString(this.common.PRF_LENS_MEMO_FACILITY1_EMAIL, "");
+		this.prfFacility1Url = prf.getString(this.common.PRF_LENS_MEMO_FACILITY1_URL, "");
+		this.prfFacility1Free = prf.getString(this.common.PRF_LENS_MEMO_FACILITY1_FREE, "");
+		this.prfFacility2Name = prf.getString(this.common.PRF_LENS_MEMO_FACILITY2_NAME, "");
+		this.prfFacility2Tel = prf.getString(this.common.PRF_LENS_MEMO_FACILITY2_TEL, "");
+		this.prfFacility2Email = prf.getString(this.common.PRF_LENS_MEMO_FACILITY2_EMAIL, "");
+		this.prfFacility2Url = prf.getString(this.common.PRF_LENS_MEMO_FACILITY2_URL, "");
+		this.prfFacility2Free = prf.getString(this.common.PRF_LENS_MEMO_FACILITY2_FREE, "");
+		this.prfFacility3Name = prf.getString(this.common.PRF_LENS_MEMO_FACILITY3_NAME, "");
+		this.prfFacility3Tel = prf.getString(this.common.PRF_LENS_MEMO_FACILITY3_TEL, "");
+		this.prfFacility3Email = prf.getString(this.common.PRF_LENS_MEMO_FACILITY3_EMAIL, "");
+		this.prfFacility3Url = prf.getString(this.common.PRF_LENS_MEMO_FACILITY3_URL, "");
+		this.prfFacility3Free = prf.getString(this.common.PRF_LENS_MEMO_FACILITY3_FREE, "");
+		this.prfFacility4Name = prf.getString(this.common.PRF_LENS_MEMO_FACILITY4_NAME, "");
+		this.prfFacility4Tel = prf.getString(this.common.PRF_LENS_MEMO_FACILITY4_TEL, "");
+		this.prfFacility4Email = prf.getString(this.common.PRF_LENS_MEMO_FACILITY4_EMAIL, "");
+		this.prfFacility4Url = prf.getString(this.common.PRF_LENS_MEMO_FACILITY4_URL, "");
+		this.prfFacility4Free = prf.getString(this.common.PRF_LENS_MEMO_FACILITY4_FREE, "");
+		this.prfFacility5Name = prf.getString(this.common.PRF_LENS_MEMO_FACILITY5_NAME, "");
+		this.prfFacility5Tel = prf.getString(this.common.PRF_LENS_MEMO_FACILITY5_TEL, "");
+		this.prfFacility5Email = prf.getString(this.common.PRF_LENS_MEMO_FACILITY5_EMAIL, "");
+		this.prfFacility5Url = prf.getString(this.common.PRF_LENS_MEMO_FACILITY5_URL, "");
+		this.prfFacility5Free = prf.getString(this.common.PRF_LENS_MEMO_FACILITY5_FREE, "");
 		// /////////////////////////////////
 		// UI Display
 		// Product
@@ -615,72 +615,72 @@ public class LensMemoActivity extends Activity {
 	 * non-null.
 	 */
 	private void setPref() {
-		final SharedPreferences prf = this.getSharedPreferences("prefrences_contact_timer_settings", Context.MODE_PRIVATE);
+		final SharedPreferences prf = this.getSharedPreferences(this.common.PRF_FILE_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prf.edit();
 		// UI
 		// Product
-		editor.putString("LENS_MEMO_LENS_PRODUCT", this.prfProduct);
+		editor.putString(this.common.PRF_LENS_MEMO_LENS_PRODUCT, this.prfProduct);
 		// Power Left
-		editor.putString("LENS_MEMO_LENS_POWER_LEFT", this.prfPowerLeft);
+		editor.putString(this.common.PRF_LENS_MEMO_LENS_POWER_LEFT, this.prfPowerLeft);
 		// Power Right
-		editor.putString("LENS_MEMO_LENS_POWER_RIGHT", this.prfPowerRight);
+		editor.putString(this.common.PRF_LENS_MEMO_LENS_POWER_RIGHT, this.prfPowerRight);
 		// Free Memo
-		editor.putString("LENS_MEMO_LENS_OTHER", this.prfFreeMemo);
+		editor.putString(this.common.PRF_LENS_MEMO_LENS_OTHER, this.prfFreeMemo);
 		// FACILITY 1
 		// Facility Name
-		editor.putString("LENS_MEMO_FACILITY1_NAME", this.prfFacility1Name);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY1_NAME, this.prfFacility1Name);
 		// Facility Tel
-		editor.putString("LENS_MEMO_FACILITY1_TEL", this.prfFacility1Tel);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY1_TEL, this.prfFacility1Tel);
 		// Facility Email
-		editor.putString("LENS_MEMO_FACILITY1_EMAIL", this.prfFacility1Email);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY1_EMAIL, this.prfFacility1Email);
 		// Facility URL
-		editor.putString("LENS_MEMO_FACILITY1_URL", this.prfFacility1Url);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY1_URL, this.prfFacility1Url);
 		// Facility Free Memo
-		editor.putString("LENS_MEMO_FACILITY1_FREE", this.prfFacility1Free);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY1_FREE, this.prfFacility1Free);
 		// FACILITY 2
 		// Facility Name
-		editor.putString("LENS_MEMO_FACILITY2_NAME", this.prfFacility2Name);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY2_NAME, this.prfFacility2Name);
 		// Facility Tel
-		editor.putString("LENS_MEMO_FACILITY2_TEL", this.prfFacility2Tel);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY2_TEL, this.prfFacility2Tel);
 		// Facility Email
-		editor.putString("LENS_MEMO_FACILITY2_EMAIL", this.prfFacility2Email);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY2_EMAIL, this.prfFacility2Email);
 		// Facility URL
-		editor.putString("LENS_MEMO_FACILITY2_URL", this.prfFacility2Url);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY2_URL, this.prfFacility2Url);
 		// Facility Free Memo
-		editor.putString("LENS_MEMO_FACILITY2_FREE", this.prfFacility2Free);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY2_FREE, this.prfFacility2Free);
 		// FACILITY 3
 		// Facility Name
-		editor.putString("LENS_MEMO_FACILITY3_NAME", this.prfFacility3Name);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY3_NAME, this.prfFacility3Name);
 		// Facility Tel
-		editor.putString("LENS_MEMO_FACILITY3_TEL", this.prfFacility3Tel);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY3_TEL, this.prfFacility3Tel);
 		// Facility Email
-		editor.putString("LENS_MEMO_FACILITY3_EMAIL", this.prfFacility3Email);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY3_EMAIL, this.prfFacility3Email);
 		// Facility URL
-		editor.putString("LENS_MEMO_FACILITY3_URL", this.prfFacility3Url);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY3_URL, this.prfFacility3Url);
 		// Facility Free Memo
-		editor.putString("LENS_MEMO_FACILITY3_FREE", this.prfFacility3Free);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY3_FREE, this.prfFacility3Free);
 		// FACILITY 4
 		// Facility Name
-		editor.putString("LENS_MEMO_FACILITY4_NAME", this.prfFacility4Name);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY4_NAME, this.prfFacility4Name);
 		// Facility Tel
-		editor.putString("LENS_MEMO_FACILITY4_TEL", this.prfFacility4Tel);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY4_TEL, this.prfFacility4Tel);
 		// Facility Email
-		editor.putString("LENS_MEMO_FACILITY4_EMAIL", this.prfFacility4Email);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY4_EMAIL, this.prfFacility4Email);
 		// Facility URL
-		editor.putString("LENS_MEMO_FACILITY4_URL", this.prfFacility4Url);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY4_URL, this.prfFacility4Url);
 		// Facility Free Memo
-		editor.putString("LENS_MEMO_FACILITY4_FREE", this.prfFacility4Free);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY4_FREE, this.prfFacility4Free);
 		// FACILITY 5
 		// Facility Name
-		editor.putString("LENS_MEMO_FACILITY5_NAME", this.prfFacility5Name);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY5_NAME, this.prfFacility5Name);
 		// Facility Tel
-		editor.putString("LENS_MEMO_FACILITY5_TEL", this.prfFacility5Tel);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY5_TEL, this.prfFacility5Tel);
 		// Facility Email
-		editor.putString("LENS_MEMO_FACILITY5_EMAIL", this.prfFacility5Email);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY5_EMAIL, this.prfFacility5Email);
 		// Facility URL
-		editor.putString("LENS_MEMO_FACILITY5_URL", this.prfFacility5Url);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY5_URL, this.prfFacility5Url);
 		// Facility Free Memo
-		editor.putString("LENS_MEMO_FACILITY5_FREE", this.prfFacility5Free);
+		editor.putString(this.common.PRF_LENS_MEMO_FACILITY5_FREE, this.prfFacility5Free);
 		// commit() writes synchronously, so the save has finished before onPause goes on to start
 		// MainActivity.
 		editor.commit();

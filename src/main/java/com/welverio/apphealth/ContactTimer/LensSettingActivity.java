@@ -176,23 +176,23 @@ public class LensSettingActivity extends Activity{
 
 		// Every resume reloads all values from storage, so changes not yet saved through
 		// settingAlarm give way to the stored ones. -1 marks a value never saved.
-		SharedPreferences prf = this.getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
-		prfYear = prf.getInt("LENS_SETTING_MOUNT_YEAR", -1);
-		prfMonth = prf.getInt("LENS_SETTING_MOUNT_MONTH", -1);
-		prfDay = prf.getInt("LENS_SETTING_MOUNT_DAY", -1);
-		prfReplaceCycle = prf.getInt("LENS_SETTING_REPLACE_CYCLE", days14);
-		prfRemainedNumberLeft = prf.getInt("LENS_SETTING_REMAINED_NUMBER_LEFT", 6);
-		prfRemainedNumberRight = prf.getInt("LENS_SETTING_REMAINED_NUMBER_RIGHT", 6);
-		prfNoticeTodayDayFlg = prf.getInt("LENS_SETTING_NOTICE_TODAT_DAY_FLG", 0);
-		prfNoticeTodayHour = prf.getInt("LENS_SETTING_NOTICE_TODAT_TIME_HOUR", -1);
-		prfNoticeTodayMinute = prf.getInt("LENS_SETTING_NOTICE_TODAT_TIME_MINUTE", -1);
-		prfNoticeTomorrowDayFlg = prf.getInt("LENS_SETTING_NOTICE_TOMORROW_DAY_FLG", 0);
-		prfNoticeTomorrowHour = prf.getInt("LENS_SETTING_NOTICE_TOMORROW_TIME_HOUR", -1);
-		prfNoticeTomorrowMinute = prf.getInt("LENS_SETTING_NOTICE_TOMORROW_TIME_MINUTE", -1);
-		prfNoticeSoundCls = prf.getInt("LENS_SETTING_NOTICE_SOUND_CLS", 1);
-		prfNoticeVibrationCls = prf.getInt("LENS_SETTING_NOTICE_VIBRATION_CLS", 1);
-		prfNoticeStatusFlg = prf.getInt("LENS_SETTING_NOTICE_STATUS_FLG", 0);
-		prfCustomCycle = prf.getInt("PRF_CUSTOM_CYCLE", -1);
+		SharedPreferences prf = this.getSharedPreferences(common.PRF_FILE_NAME, MODE_PRIVATE);
+		prfYear = prf.getInt(common.PRF_MOUNT_YEAR, -1);
+		prfMonth = prf.getInt(common.PRF_MOUNT_MONTH, -1);
+		prfDay = prf.getInt(common.PRF_MOUNT_DAY, -1);
+		prfReplaceCycle = prf.getInt(common.PRF_REPLACE_CYCLE, days14);
+		prfRemainedNumberLeft = prf.getInt(common.PRF_REMAINED_NUMBER_LEFT, 6);
+		prfRemainedNumberRight = prf.getInt(common.PRF_REMAINED_NUMBER_RIGHT, 6);
+		prfNoticeTodayDayFlg = prf.getInt(common.PRF_NOTICE_TODAY_DAY_FLG, 0);
+		prfNoticeTodayHour = prf.getInt(common.PRF_NOTICE_TODAY_TIME_HOUR, -1);
+		prfNoticeTodayMinute = prf.getInt(common.PRF_NOTICE_TODAY_TIME_MINUTE, -1);
+		prfNoticeTomorrowDayFlg = prf.getInt(common.PRF_NOTICE_TOMORROW_DAY_FLG, 0);
+		prfNoticeTomorrowHour = prf.getInt(common.PRF_NOTICE_TOMORROW_TIME_HOUR, -1);
+		prfNoticeTomorrowMinute = prf.getInt(common.PRF_NOTICE_TOMORROW_TIME_MINUTE, -1);
+		prfNoticeSoundCls = prf.getInt(common.PRF_NOTICE_SOUND_CLS, 1);
+		prfNoticeVibrationCls = prf.getInt(common.PRF_NOTICE_VIBRATION_CLS, 1);
+		prfNoticeStatusFlg = prf.getInt(common.PRF_NOTICE_STATUS_FLG, 0);
+		prfCustomCycle = prf.getInt(common.PRF_CUSTOM_CYCLE, -1);
 
 		cal = Calendar.getInstance();
 
@@ -832,24 +832,24 @@ public class LensSettingActivity extends Activity{
 	 */
 	private void setPref(){
 		// The only place the settings are written, and it runs only from settingAlarm.
-		SharedPreferences prf = this.getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
+		SharedPreferences prf = this.getSharedPreferences(common.PRF_FILE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prf.edit();
-		editor.putInt("LENS_SETTING_MOUNT_YEAR", prfYear);
-		editor.putInt("LENS_SETTING_MOUNT_MONTH", prfMonth);
-		editor.putInt("LENS_SETTING_MOUNT_DAY", prfDay);
-		editor.putInt("LENS_SETTING_REPLACE_CYCLE", prfReplaceCycle);
-		editor.putInt("LENS_SETTING_REMAINED_NUMBER_LEFT", prfRemainedNumberLeft);
-		editor.putInt("LENS_SETTING_REMAINED_NUMBER_RIGHT", prfRemainedNumberRight);
-		editor.putInt("LENS_SETTING_NOTICE_TODAT_DAY_FLG", prfNoticeTodayDayFlg);
-		editor.putInt("LENS_SETTING_NOTICE_TODAT_TIME_HOUR", prfNoticeTodayHour);
-		editor.putInt("LENS_SETTING_NOTICE_TODAT_TIME_MINUTE", prfNoticeTodayMinute);
-		editor.putInt("LENS_SETTING_NOTICE_TOMORROW_DAY_FLG", prfNoticeTomorrowDayFlg);
-		editor.putInt("LENS_SETTING_NOTICE_TOMORROW_TIME_HOUR", prfNoticeTomorrowHour);
-		editor.putInt("LENS_SETTING_NOTICE_TOMORROW_TIME_MINUTE", prfNoticeTomorrowMinute);
-		editor.putInt("LENS_SETTING_NOTICE_SOUND_CLS", prfNoticeSoundCls);
-		editor.putInt("LENS_SETTING_NOTICE_VIBRATION_CLS", prfNoticeVibrationCls);
-		editor.putInt("LENS_SETTING_NOTICE_STATUS_FLG", prfNoticeStatusFlg);
-		editor.putInt("PRF_CUSTOM_CYCLE", prfCustomCycle);
+		editor.putInt(common.PRF_MOUNT_YEAR, prfYear);
+		editor.putInt(common.PRF_MOUNT_MONTH, prfMonth);
+		editor.putInt(common.PRF_MOUNT_DAY, prfDay);
+		editor.putInt(common.PRF_REPLACE_CYCLE, prfReplaceCycle);
+		editor.putInt(common.PRF_REMAINED_NUMBER_LEFT, prfRemainedNumberLeft);
+		editor.putInt(common.PRF_REMAINED_NUMBER_RIGHT, prfRemainedNumberRight);
+		editor.putInt(common.PRF_NOTICE_TODAY_DAY_FLG, prfNoticeTodayDayFlg);
+		editor.putInt(common.PRF_NOTICE_TODAY_TIME_HOUR, prfNoticeTodayHour);
+		editor.putInt(common.PRF_NOTICE_TODAY_TIME_MINUTE, prfNoticeTodayMinute);
+		editor.putInt(common.PRF_NOTICE_TOMORROW_DAY_FLG, prfNoticeTomorrowDayFlg);
+		editor.putInt(common.PRF_NOTICE_TOMORROW_TIME_HOUR, prfNoticeTomorrowHour);
+		editor.putInt(common.PRF_NOTICE_TOMORROW_TIME_MINUTE, prfNoticeTomorrowMinute);
+		editor.putInt(common.PRF_NOTICE_SOUND_CLS, prfNoticeSoundCls);
+		editor.putInt(common.PRF_NOTICE_VIBRATION_CLS, prfNoticeVibrationCls);
+		editor.putInt(common.PRF_NOTICE_STATUS_FLG, prfNoticeStatusFlg);
+		editor.putInt(common.PRF_CUSTOM_CYCLE, prfCustomCycle);
 		editor.commit();
 	}
 

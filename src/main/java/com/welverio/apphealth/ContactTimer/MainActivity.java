@@ -96,40 +96,23 @@ public class MainActivity extends Activity {
 		int prfNoticeTodayDayFlg = 0;
 		int prfNoticeTodayHour = -1;
 		int prfNoticeTodayMinute = -1;
-    	com.getClass();
-    	// Same preferences file as setPref. The key spellings, "TODAT" included, must stay as they
-    	// are to match data already stored.
-    	SharedPreferences prf = getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
-    	com.getClass();
-    	prfYear = prf.getInt("LENS_SETTING_MOUNT_YEAR", -1);
-    	com.getClass();
-    	prfMonth = prf.getInt("LENS_SETTING_MOUNT_MONTH", -1);
-    	com.getClass();
-    	prfDay = prf.getInt("LENS_SETTING_MOUNT_DAY", -1);
-    	com.getClass();
-    	prfTmpYear = prf.getInt("LENS_SETTING_TMP_YEAR", -1);
-    	com.getClass();
-    	prfTmpMonth = prf.getInt("LENS_SETTING_TMP_MONTH", -1);
-    	com.getClass();
-    	prfTmpDay = prf.getInt("LENS_SETTING_TMP_DAY", -1);
-    	com.getClass();
-    	prfReplaceCycle = prf.getInt("LENS_SETTING_REPLACE_CYCLE", 14);
-    	com.getClass();
-    	prfRemainedNumberLeft = prf.getInt("LENS_SETTING_REMAINED_NUMBER_LEFT", 6);
-    	com.getClass();
-    	prfRemainedNumberRight = prf.getInt("LENS_SETTING_REMAINED_NUMBER_RIGHT", 6);
-    	com.getClass();
-    	prfViewReplaceCls = prf.getInt("LENS_SETTING_VIEW_REPLACE_CLS", 0);
-    	com.getClass();
-    	prfViewLensNumberFlg = prf.getInt("LENS_SETTING_VIEW_LENS_NUMBER_FLG", 0);
-    	com.getClass();
-    	prfNoticeStatusFlg = prf.getInt("LENS_SETTING_NOTICE_STATUS_FLG", 0);
-    	com.getClass();
-    	prfNoticeTodayDayFlg = prf.getInt("LENS_SETTING_NOTICE_TODAT_DAY_FLG", 0);
-    	com.getClass();
-    	prfNoticeTodayHour = prf.getInt("LENS_SETTING_NOTICE_TODAT_TIME_HOUR", -1);
-    	com.getClass();
-    	prfNoticeTodayMinute = prf.getInt("LENS_SETTING_NOTICE_TODAT_TIME_MINUTE", -1);
+    	// Same preferences file and keys as setPref.
+    	SharedPreferences prf = getSharedPreferences(com.PRF_FILE_NAME, MODE_PRIVATE);
+    	prfYear = prf.getInt(com.PRF_MOUNT_YEAR, -1);
+    	prfMonth = prf.getInt(com.PRF_MOUNT_MONTH, -1);
+    	prfDay = prf.getInt(com.PRF_MOUNT_DAY, -1);
+    	prfTmpYear = prf.getInt(com.PRF_TMP_YEAR, -1);
+    	prfTmpMonth = prf.getInt(com.PRF_TMP_MONTH, -1);
+    	prfTmpDay = prf.getInt(com.PRF_TMP_DAY, -1);
+    	prfReplaceCycle = prf.getInt(com.PRF_REPLACE_CYCLE, 14);
+    	prfRemainedNumberLeft = prf.getInt(com.PRF_REMAINED_NUMBER_LEFT, 6);
+    	prfRemainedNumberRight = prf.getInt(com.PRF_REMAINED_NUMBER_RIGHT, 6);
+    	prfViewReplaceCls = prf.getInt(com.PRF_VIEW_REPLACE_CLS, 0);
+    	prfViewLensNumberFlg = prf.getInt(com.PRF_VIEW_LENS_NUMBER_FLG, 0);
+    	prfNoticeStatusFlg = prf.getInt(com.PRF_NOTICE_STATUS_FLG, 0);
+    	prfNoticeTodayDayFlg = prf.getInt(com.PRF_NOTICE_TODAY_DAY_FLG, 0);
+    	prfNoticeTodayHour = prf.getInt(com.PRF_NOTICE_TODAY_TIME_HOUR, -1);
+    	prfNoticeTodayMinute = prf.getInt(com.PRF_NOTICE_TODAY_TIME_MINUTE, -1);
 
     	// 現在日時
 		Calendar chkCal = Calendar.getInstance();
@@ -329,29 +312,20 @@ public class MainActivity extends Activity {
 	 * stays fixed instead of moving with the current day.
 	 */
 	private void setPref(){
-		com.getClass();
-		SharedPreferences prf = getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
+		SharedPreferences prf = getSharedPreferences(com.PRF_FILE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prf.edit();
-		com.getClass();
-		editor.putInt("LENS_SETTING_MOUNT_YEAR", prfYear);
-		com.getClass();
-		editor.putInt("LENS_SETTING_MOUNT_MONTH", prfMonth);
-		com.getClass();
-		editor.putInt("LENS_SETTING_MOUNT_DAY", prfDay);
+		editor.putInt(com.PRF_MOUNT_YEAR, prfYear);
+		editor.putInt(com.PRF_MOUNT_MONTH, prfMonth);
+		editor.putInt(com.PRF_MOUNT_DAY, prfDay);
 		// The pending keys are written only after a promotion, and then hold -1. If they kept the
 		// old date, the next onResume would promote it again and take another lens off each count.
 		if(flgTmpRefresh){
-			com.getClass();
-			editor.putInt("LENS_SETTING_TMP_YEAR", prfTmpYear);
-			com.getClass();
-			editor.putInt("LENS_SETTING_TMP_MONTH", prfTmpMonth);
-			com.getClass();
-			editor.putInt("LENS_SETTING_TMP_DAY", prfTmpDay);
+			editor.putInt(com.PRF_TMP_YEAR, prfTmpYear);
+			editor.putInt(com.PRF_TMP_MONTH, prfTmpMonth);
+			editor.putInt(com.PRF_TMP_DAY, prfTmpDay);
 		}
-		com.getClass();
-    	editor.putInt("LENS_SETTING_REMAINED_NUMBER_LEFT", prfRemainedNumberLeft);
-		com.getClass();
-    	editor.putInt("LENS_SETTING_REMAINED_NUMBER_RIGHT", prfRemainedNumberRight);
+    	editor.putInt(com.PRF_REMAINED_NUMBER_LEFT, prfRemainedNumberLeft);
+    	editor.putInt(com.PRF_REMAINED_NUMBER_RIGHT, prfRemainedNumberRight);
 		editor.commit();
 	}
 

@@ -72,10 +72,10 @@ public class OtherActivity extends ListActivity {
 		super.onResume();
 
 		// 環境設定読み込み
-		SharedPreferences prf = getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
-		prfViewReplaceCls = prf.getInt("LENS_SETTING_VIEW_REPLACE_CLS", 0);
-		prfViewLensNumberFlg = prf.getInt("LENS_SETTING_VIEW_LENS_NUMBER_FLG", 0);
-		prfCustomCycle = prf.getInt("PRF_CUSTOM_CYCLE", -1);
+		SharedPreferences prf = getSharedPreferences(com_2.PRF_FILE_NAME, MODE_PRIVATE);
+		prfViewReplaceCls = prf.getInt(com_2.PRF_VIEW_REPLACE_CLS, 0);
+		prfViewLensNumberFlg = prf.getInt(com_2.PRF_VIEW_LENS_NUMBER_FLG, 0);
+		prfCustomCycle = prf.getInt(com_2.PRF_CUSTOM_CYCLE, -1);
 
 		// リストビュー作成
 		String txtViewReplace;
@@ -197,11 +197,11 @@ public class OtherActivity extends ListActivity {
 		super.onPause();
 
 		// 環境設定保存
-		SharedPreferences prf = getSharedPreferences("prefrences_contact_timer_settings", MODE_PRIVATE);
+		SharedPreferences prf = getSharedPreferences(com_2.PRF_FILE_NAME, MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prf.edit();
-		editor.putInt("LENS_SETTING_VIEW_REPLACE_CLS", prfViewReplaceCls);
-		editor.putInt("LENS_SETTING_VIEW_LENS_NUMBER_FLG", prfViewLensNumberFlg);
-		editor.putInt("PRF_CUSTOM_CYCLE", prfCustomCycle);
+		editor.putInt(com_2.PRF_VIEW_REPLACE_CLS, prfViewReplaceCls);
+		editor.putInt(com_2.PRF_VIEW_LENS_NUMBER_FLG, prfViewLensNumberFlg);
+		editor.putInt(com_2.PRF_CUSTOM_CYCLE, prfCustomCycle);
 		// commit writes synchronously, so the values are on disk before MainActivity is started.
 		editor.commit();
 
