@@ -53,9 +53,9 @@ public class BehindReceiver extends BroadcastReceiver {
         int prfNoticeStatusFlg = prf.getInt("LENS_SETTING_NOTICE_STATUS_FLG", 0);
 
         // 現在日時取得用Calendar
-        Calendar c14 = Calendar.getInstance();
+        Calendar curCal = Calendar.getInstance();
         // Re-sets the same date, so the time of day is kept.
-        c14.set(c14.get(Calendar.YEAR) , c14.get(Calendar.MONTH), c14.get(Calendar.DAY_OF_MONTH));
+        curCal.set(curCal.get(Calendar.YEAR) , curCal.get(Calendar.MONTH), curCal.get(Calendar.DAY_OF_MONTH));
 
         // 表示用書式変換
         DateFormat sdfALL = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -68,7 +68,7 @@ public class BehindReceiver extends BroadcastReceiver {
             DateFormat dtformat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.JAPAN);
             // The round trip through text drops milliseconds. If the Japanese MEDIUM format cannot
             // parse this pattern, the catch runs.
-            curDate = dtformat.parse(sdfALL.format(c14.getTime()));
+            curDate = dtformat.parse(sdfALL.format(curCal.getTime()));
         } catch(ParseException e) {
             // キャッチした場合
             // Notification作成

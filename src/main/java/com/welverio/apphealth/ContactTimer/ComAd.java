@@ -19,13 +19,13 @@ public class ComAd {
     private MasAdView mad = null;
     private boolean flgOnce = true;
 
-    private Activity activuty = null;
+    private Activity activity = null;
 
     /**
      * Call loadAd before resumeAd or pauseAd, or mad is still null.
      */
     public ComAd(Activity activity) {
-        this.activuty = activity;
+        this.activity = activity;
     }
 
     // ***************************************************************************************************
@@ -41,7 +41,7 @@ public class ComAd {
     // MasAd広告ロード
     private void loadMasAd() {
         // The activity's layout must contain R.id.adview.
-        this.mad = (MasAdView) activuty.findViewById(R.id.adview);
+        this.mad = (MasAdView) activity.findViewById(R.id.adview);
         // Stays hidden until a receive callback makes it visible.
         this.mad.setVisibility(View.GONE);
         this.mad.setAuid("YOUR_MAS_AUID");

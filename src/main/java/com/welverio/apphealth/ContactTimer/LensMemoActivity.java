@@ -1414,7 +1414,7 @@ public class LensMemoActivity extends Activity {
 			this.edtFacility4Free = new EditText(getApplicationContext());
 			this.edtFacility4Free.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 			this.edtFacility4Free.setText(this.prfFacility4Free);
-			final Builder bulderFacility4Free = new AlertDialog.Builder(this).setTitle(R.string.com_edit).setView(this.edtFacility4Free).setPositiveButton(R.string.com_ok, new DialogInterface.OnClickListener() {
+			final Builder builderFacility4Free = new AlertDialog.Builder(this).setTitle(R.string.com_edit).setView(this.edtFacility4Free).setPositiveButton(R.string.com_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// UI
 					prfFacility4Free = LensMemoActivity.this.edtFacility4Free.getText().toString().trim();
@@ -1430,7 +1430,7 @@ public class LensMemoActivity extends Activity {
 					}
 				}
 			}).setNegativeButton(R.string.com_cancel, null);
-			final AlertDialog ad = bulderFacility4Free.create();
+			final AlertDialog ad = builderFacility4Free.create();
 			this.edtFacility4Free.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {

@@ -468,7 +468,7 @@ public class LensSettingActivity extends Activity{
 				public void onClick(DialogInterface dialog,int which) {
 					// Set when the custom prompt opens. The label then waits for the prompt's OK
 					// instead of showing the unchanged cycle.
-					boolean inChecker=false;
+					boolean customPromptShown=false;
 
 					if(which==0){
 						prfReplaceCycle=7;
@@ -486,7 +486,7 @@ public class LensSettingActivity extends Activity{
 						// A custom cycle is asked for only once. After that, the last row reuses
 						// the stored value without a prompt.
 						if(prfCustomCycle == -1){
-							inChecker = true;
+							customPromptShown = true;
 
 							edtCustomCycle = new EditText(getApplicationContext());
 							// Three characters cap the entry at 999 days, and the number input
@@ -499,7 +499,7 @@ public class LensSettingActivity extends Activity{
 
 							edtCustomCycle.setText("40");
 
-							final AlertDialog builderCustomCycle = new AlertDialog.Builder(LensSettingActivity.this)
+							final AlertDialog dialogCustomCycle = new AlertDialog.Builder(LensSettingActivity.this)
 							.setTitle(R.string.other_setting_replace_cycle_custom_dialog_title).setView(edtCustomCycle)
 							.setPositiveButton(R.string.com_ok, new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int whichButton){
@@ -538,19 +538,19 @@ public class LensSettingActivity extends Activity{
 							edtCustomCycle.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 								public void onFocusChange(View v, boolean hasFocus) {
 									if(hasFocus){
-										builderCustomCycle.getWindow().setSoftInputMode(
+										dialogCustomCycle.getWindow().setSoftInputMode(
 												WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 									}
 								}
 							});
 
-							builderCustomCycle.show();
+							dialogCustomCycle.show();
 						}else{
 							prfReplaceCycle=prfCustomCycle;
 						}
 					}
 
-					if(!inChecker){
+					if(!customPromptShown){
 						txtReplaceCycle.setText(getString(R.string.com_days, prfReplaceCycle));
 					}
 				}

@@ -127,10 +127,10 @@ public class MainActivity extends Activity {
     	if(tmpCal.getTimeInMillis() <= chkCal.getTimeInMillis() && prfTmpYear != -1 && prfTmpMonth != -1 && prfTmpDay != -1){
 			Calendar tmpcurCal = Calendar.getInstance();
     		tmpCal.set(prfTmpYear, prfTmpMonth - 1, prfTmpDay, prfNoticeTodayHour, prfNoticeTodayMinute, 0);
-    		long diffTomorrow = tmpCal.getTimeInMillis() - tmpcurCal.getTimeInMillis();
+    		long diffToday = tmpCal.getTimeInMillis() - tmpcurCal.getTimeInMillis();
     		
     		// 通知タイミングを判断
-    		if(prfNoticeTodayDayFlg == 0 && diffTomorrow <= 0 || prfNoticeTodayDayFlg == 1){
+    		if(prfNoticeTodayDayFlg == 0 && diffToday <= 0 || prfNoticeTodayDayFlg == 1){
     			prfYear = prfTmpYear;
     			prfMonth = prfTmpMonth;
     			prfDay = prfTmpDay;
@@ -165,10 +165,10 @@ public class MainActivity extends Activity {
 		curCal.set(curCal.get(Calendar.YEAR), curCal.get(Calendar.MONTH), curCal.get(Calendar.DAY_OF_MONTH));
 		
 		// 交換日と現在日の差分日数を出す
-		BigDecimal value1 = new BigDecimal(setCal.getTimeInMillis() - curCal.getTimeInMillis());
+		BigDecimal diffMillis = new BigDecimal(setCal.getTimeInMillis() - curCal.getTimeInMillis());
 		// 86,400,000 ms in a day, which still fits in an int.
-		BigDecimal value2 = new BigDecimal(1000 * 60 * 60 * 24);
-		BigDecimal day = value1.divide(value2, 4);
+		BigDecimal dayMillis = new BigDecimal(1000 * 60 * 60 * 24);
+		BigDecimal day = diffMillis.divide(dayMillis, 4);
 
 		// View class 0 shows the day count with the date under it, 1 shows only the day count, and
 		// 2 shows only the date.

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class OtherActivity extends ListActivity {
 
-	private Common				com_2;
+	private Common				com;
 
 	private EditText			edtCustomCycle;
 
@@ -55,7 +55,7 @@ public class OtherActivity extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.other);
 
-		com_2 = new Common();
+		com = new Common();
 
 		// Homeボタン用レシーバ生成と登録
 		mHomeButtonReceive = new HomeButtonReceive();
@@ -72,10 +72,10 @@ public class OtherActivity extends ListActivity {
 		super.onResume();
 
 		// 環境設定読み込み
-		SharedPreferences prf = getSharedPreferences(com_2.PRF_FILE_NAME, MODE_PRIVATE);
-		prfViewReplaceCls = prf.getInt(com_2.PRF_VIEW_REPLACE_CLS, 0);
-		prfViewLensNumberFlg = prf.getInt(com_2.PRF_VIEW_LENS_NUMBER_FLG, 0);
-		prfCustomCycle = prf.getInt(com_2.PRF_CUSTOM_CYCLE, -1);
+		SharedPreferences prf = getSharedPreferences(com.PRF_FILE_NAME, MODE_PRIVATE);
+		prfViewReplaceCls = prf.getInt(com.PRF_VIEW_REPLACE_CLS, 0);
+		prfViewLensNumberFlg = prf.getInt(com.PRF_VIEW_LENS_NUMBER_FLG, 0);
+		prfCustomCycle = prf.getInt(com.PRF_CUSTOM_CYCLE, -1);
 
 		// リストビュー作成
 		String txtViewReplace;
@@ -157,7 +157,7 @@ public class OtherActivity extends ListActivity {
 		};
 		
 		// Only row 2 has a visible checkbox, set from the saved lens number flag.
-		boolean blControl[] = new boolean[] {
+		boolean blChecked[] = new boolean[] {
 		false,
 				false,
 				boolViewLensNumber,
@@ -178,7 +178,7 @@ public class OtherActivity extends ListActivity {
 			data.setTxtHeader(strHeader[i]);
 			data.setTxtDetail(strDetail[i]);
 			data.setDspSetChecked(dspStsCheck[i]);
-			data.setChecked(blControl[i]); // チェック状態をセットする
+			data.setChecked(blChecked[i]); // チェック状態をセットする
 			adapter.add(data);
 		}
 
@@ -197,11 +197,11 @@ public class OtherActivity extends ListActivity {
 		super.onPause();
 
 		// 環境設定保存
-		SharedPreferences prf = getSharedPreferences(com_2.PRF_FILE_NAME, MODE_PRIVATE);
+		SharedPreferences prf = getSharedPreferences(com.PRF_FILE_NAME, MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prf.edit();
-		editor.putInt(com_2.PRF_VIEW_REPLACE_CLS, prfViewReplaceCls);
-		editor.putInt(com_2.PRF_VIEW_LENS_NUMBER_FLG, prfViewLensNumberFlg);
-		editor.putInt(com_2.PRF_CUSTOM_CYCLE, prfCustomCycle);
+		editor.putInt(com.PRF_VIEW_REPLACE_CLS, prfViewReplaceCls);
+		editor.putInt(com.PRF_VIEW_LENS_NUMBER_FLG, prfViewLensNumberFlg);
+		editor.putInt(com.PRF_CUSTOM_CYCLE, prfCustomCycle);
 		// commit writes synchronously, so the values are on disk before MainActivity is started.
 		editor.commit();
 
@@ -302,12 +302,12 @@ public class OtherActivity extends ListActivity {
 				edtCustomCycle.setText(String.valueOf(prfCustomCycle).toString());
 			}
 			
-			final AlertDialog builderCustomCycle = new AlertDialog.Builder(OtherActivity.this) // 親Viewの設定
+			final AlertDialog dialogCustomCycle = new AlertDialog.Builder(OtherActivity.this) // 親Viewの設定
 					.setTitle(R.string.other_setting_replace_cycle_custom_dialog_title) // タイトル
 					.setView(edtCustomCycle) // setViewにてビューを設定します。
 					.setPositiveButton(R.string.com_ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							if ( com_2.isInteger(edtCustomCycle.getText().toString().trim()) ) {
+							if ( com.isInteger(edtCustomCycle.getText().toString().trim()) ) {
 								prfCustomCycle = Integer.valueOf(edtCustomCycle.getText().toString().trim());
 							} else {
 								prfCustomCycle = -1;
@@ -335,35 +335,35 @@ public class OtherActivity extends ListActivity {
 					if (hasFocus) {
 						// The keyboard is forced open so the number can be typed without a further
 						// tap.
-						builderCustomCycle.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+						dialogCustomCycle.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					}
 				}
 			});
 			
-			builderCustomCycle.show(); // アラートダイアログを表示
+			dialogCustomCycle.show(); // アラートダイアログを表示
 			break;
 		case 6:
 			// ダイアログで使用するViewを作成
-			View actionAlertView = LayoutInflater.from(OtherActivity.this).inflate(R.layout.other_dialog, null);
-			((TextView) actionAlertView.findViewById(R.id.other_dialog_detail_text_id)).setText(R.string.other_history_dialog);
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(OtherActivity.this);
-			builder1.setTitle(R.string.com_update_history);
-			builder1.setView(actionAlertView);
-			builder1.setPositiveButton(R.string.com_close, null); // 閉じるボタンの設定
-			builder1.show();
+			View historyView = LayoutInflater.from(OtherActivity.this).inflate(R.layout.other_dialog, null);
+			((TextView) historyView.findViewById(R.id.other_dialog_detail_text_id)).setText(R.string.other_history_dialog);
+			AlertDialog.Builder builderHistory = new AlertDialog.Builder(OtherActivity.this);
+			builderHistory.setTitle(R.string.com_update_history);
+			builderHistory.setView(historyView);
+			builderHistory.setPositiveButton(R.string.com_close, null); // 閉じるボタンの設定
+			builderHistory.show();
 			break;
 		case 7:
 			// ダイアログで使用するViewを作成
-			View actionAlertView1 = LayoutInflater.from(OtherActivity.this).inflate(R.layout.other_dialog, null);
-			TextView txtDetail = (TextView) actionAlertView1.findViewById(R.id.other_dialog_detail_text_id);
+			View termsView = LayoutInflater.from(OtherActivity.this).inflate(R.layout.other_dialog, null);
+			TextView txtDetail = (TextView) termsView.findViewById(R.id.other_dialog_detail_text_id);
 			txtDetail.setMovementMethod(LinkMovementMethod.getInstance());
 			txtDetail.setText(R.string.other_terms_of_use_dialog);
 
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(OtherActivity.this);
-			builder2.setTitle(R.string.com_terms_of_use);
-			builder2.setView(actionAlertView1);
-			builder2.setPositiveButton(R.string.com_close, null); // 閉じるボタンの設定
-			builder2.show();
+			AlertDialog.Builder builderTerms = new AlertDialog.Builder(OtherActivity.this);
+			builderTerms.setTitle(R.string.com_terms_of_use);
+			builderTerms.setView(termsView);
+			builderTerms.setPositiveButton(R.string.com_close, null); // 閉じるボタンの設定
+			builderTerms.show();
 			break;
 		}
 	}
@@ -524,7 +524,7 @@ public class OtherActivity extends ListActivity {
 	 */
 	public class OptionBindData {
 		// チェックボックス
-		private boolean setChecked;
+		private boolean checked;
 
 		// ヘッダ（- から始まれば見出し行）
 		String			txtHeader	= null;
@@ -539,16 +539,16 @@ public class OtherActivity extends ListActivity {
 			return txtHeader;
 		}
 
-		public void setTxtHeader(String _Header) {
-			txtHeader = _Header;
+		public void setTxtHeader(String header) {
+			txtHeader = header;
 		}
 
 		public String getTxtDetail() {
 			return txtDetail;
 		}
 
-		public void setTxtDetail(String _Detail) {
-			txtDetail = _Detail;
+		public void setTxtDetail(String detail) {
+			txtDetail = detail;
 		}
 
 		public String getDspSetChecked() {
@@ -560,11 +560,11 @@ public class OtherActivity extends ListActivity {
 		}
 
 		public boolean getChecked() {
-			return setChecked;
+			return checked;
 		}
 
-		public void setChecked(boolean setChecked) {
-			this.setChecked = setChecked;
+		public void setChecked(boolean checked) {
+			this.checked = checked;
 		}
 	}
 
