@@ -139,7 +139,7 @@ public class AlarmIntentService extends IntentService {
         }
 
         // NotificationManager擁起
-        NotificationManager notificationManager = (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // ID 1 replaces the previous reminder; BehindReceiver's notice uses 2 so the two never
         // overwrite each other.
         notificationManager.notify(1, notification);

@@ -87,7 +87,7 @@ public class BehindReceiver extends BroadcastReceiver {
             // Notificationに各種情報を設定
             notification.setLatestEventInfo(context, context.getString(R.string.behind_receiver_notice_title), context.getString(R.string.behind_receiver_notice_text) , pend);
             // NotificationManager呼び出し
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // ID 2 keeps this notice apart from AlarmIntentService's reminder ID 1.
             notificationManager.notify(2, notification);
 
@@ -198,7 +198,7 @@ public class BehindReceiver extends BroadcastReceiver {
                 // Notificationに各種情報を設定
                 notification.setLatestEventInfo(context, context.getString(R.string.behind_receiver_notice_title), context.getString(R.string.behind_receiver_notice_text) , pend);
                 // NotificationManager呼び出し
-                NotificationManager notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(2, notification);
 
                 // 各状態を初期化

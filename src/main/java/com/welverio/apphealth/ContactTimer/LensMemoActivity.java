@@ -197,7 +197,7 @@ public class LensMemoActivity extends Activity {
 		// Listens for the system close-system-dialogs broadcast, which is sent among other times
 		// when the home key is pressed. The receiver then finishes this activity.
 		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+		iFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		this.registerReceiver(mHomeButtonReceive, iFilter);
 
 		// Ads
@@ -763,8 +763,7 @@ public class LensMemoActivity extends Activity {
 			}).setNegativeButton(R.string.com_cancel, null);
 			// show() both builds and displays the dialog. No keyboard handling is needed because
 			// the list has no text field.
-			final AlertDialog ad = builderPowerLeft.show();
-			dialog = ad;
+			dialog = builderPowerLeft.show();
 		} else if (id == this.POWER_RIGHT_DIALOG_ID) {
 			// Same as the left power dialog, but it writes prfPowerRight and its own row.
 			final Builder builderPowerRight = new AlertDialog.Builder(this).setTitle(R.string.lens_memo_my_lens_power_dialog).setItems(listPowers, new DialogInterface.OnClickListener() {
@@ -783,8 +782,7 @@ public class LensMemoActivity extends Activity {
 					}
 				}
 			}).setNegativeButton(R.string.com_cancel, null);
-			final AlertDialog ad = builderPowerRight.show();
-			dialog = ad;
+			dialog = builderPowerRight.show();
 		} else if (id == this.FREE_MEMO_DIALOG_ID) {
 			// Free memo is capped at 100 characters. The rest follows the product dialog.
 			this.edtFreeMemo = new EditText(getApplicationContext());

@@ -203,10 +203,10 @@ public class LensSettingActivity extends Activity{
 				prfNoticeTomorrowHour==-1 || prfNoticeTomorrowMinute==-1){
 
 			//装着日
-			prfYear = cal.get(cal.YEAR);
+			prfYear = cal.get(Calendar.YEAR);
 			// Months are stored 1-based, while Calendar counts from 0.
-			prfMonth = cal.get(cal.MONTH)+1;
-			prfDay = cal.get(cal.DATE);
+			prfMonth = cal.get(Calendar.MONTH)+1;
+			prfDay = cal.get(Calendar.DATE);
 
 			//通知時間（当日）
 			prfNoticeTodayHour=7;
@@ -417,12 +417,12 @@ public class LensSettingActivity extends Activity{
 		// A Japanese locale shows 24-hour time, e.g. 19:05. Other locales show 12-hour time from
 		// 12 AM (0:00) to 12 PM (12:00), e.g. 19:05 becomes 7:05 PM, while 7:00 stays 7:00 AM.
 		if(Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)){
-			strTime = String.valueOf(hour) + ":" + String.valueOf(pad(minute));
+			strTime = String.valueOf(hour) + ":" + pad(minute);
 		}else{
 			if(hour>=12){
-				strTime = String.valueOf((hour+11)%12+1) + ":" + String.valueOf(pad(minute)) + " PM";
+				strTime = String.valueOf((hour+11)%12+1) + ":" + pad(minute) + " PM";
 			}else{
-				strTime = String.valueOf((hour+11)%12+1) + ":" + String.valueOf(pad(minute)) + " AM";
+				strTime = String.valueOf((hour+11)%12+1) + ":" + pad(minute) + " AM";
 			}
 		}
 
@@ -440,9 +440,9 @@ public class LensSettingActivity extends Activity{
 
 			// The picker opens on today's date rather than the stored mount date.
 			return new DatePickerDialog(this, mDateSetListener,
-					calToday.get(calToday.YEAR),
-					calToday.get(calToday.MONTH),
-					calToday.get(calToday.DATE));
+					calToday.get(Calendar.YEAR),
+					calToday.get(Calendar.MONTH),
+					calToday.get(Calendar.DATE));
 		case REPLACE_CYCLE_DIALOG_ID:
 			final String strCustomCycle;
 			// -1 means no custom cycle yet, so the last row invites entry instead of showing a day
@@ -1029,7 +1029,7 @@ public class LensSettingActivity extends Activity{
 		Calendar c = Calendar.getInstance();
 		// Setting only year, month and day leaves the current time of day in place, so c still
 		// holds the present moment.
-		c.set(c.get(c.YEAR), c.get(c.MONTH), c.get(c.DATE));
+		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
 		//TextViewに表示されている文字列をフォーマット。
 		SimpleDateFormat sdfALL = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");

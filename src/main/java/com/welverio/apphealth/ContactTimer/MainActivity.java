@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
 		BigDecimal diffMillis = new BigDecimal(setCal.getTimeInMillis() - curCal.getTimeInMillis());
 		// 86,400,000 ms in a day, which still fits in an int.
 		BigDecimal dayMillis = new BigDecimal(1000 * 60 * 60 * 24);
-		BigDecimal day = diffMillis.divide(dayMillis, 4);
+		BigDecimal day = diffMillis.divide(dayMillis, BigDecimal.ROUND_HALF_UP);
 
 		// View class 0 shows the day count with the date under it, 1 shows only the day count, and
 		// 2 shows only the date.

@@ -299,7 +299,7 @@ public class OtherActivity extends ListActivity {
 			if ( prfCustomCycle == -1 ) {
 				edtCustomCycle.setText("40");
 			} else {
-				edtCustomCycle.setText(String.valueOf(prfCustomCycle).toString());
+				edtCustomCycle.setText(String.valueOf(prfCustomCycle));
 			}
 			
 			final AlertDialog dialogCustomCycle = new AlertDialog.Builder(OtherActivity.this) // 親Viewの設定
